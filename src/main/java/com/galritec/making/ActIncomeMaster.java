@@ -125,6 +125,7 @@ public class ActIncomeMaster extends AppCompatActivity {
         {
             btnSubmit.setText("UPDATE");
             txtIncomeDate.setText(income.getFldIncomeDate());
+            strIncomeDate = income.getFldIncomeDate();
             etAmount.setText(income.getFldIncomeAmount());
             etPayerName.setText(income.getFldPayerName());
             etDescription.setText(income.getFldDescription());

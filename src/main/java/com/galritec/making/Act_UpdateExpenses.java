@@ -99,6 +99,9 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
         type = loginData.getString("type", "");
         cd = new Class_ConnectionDetector(this);
         Class_Global.setUserName((TextView) findViewById(R.id.tvUserName), (TextView) findViewById(R.id.tvUserType), this);
+        if (cd.isConnectingToInternet()) {
+            getAvailableAmount();
+        }
 
         init();
 

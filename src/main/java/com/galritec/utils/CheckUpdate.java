@@ -47,7 +47,7 @@ public class CheckUpdate
 		try 
 		{
 			final String appID = context.getApplicationContext().getPackageName();
-			String url = "https://updates.example/mobileapp/MobileAppCheckVersion.php?action=checkUpdate";
+			String url = Class_Global.UPDATE_URL + "MobileAppCheckVersion.php?action=checkUpdate";
 			StringRequest strRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() 
 			{
 				@Override

@@ -14,6 +14,7 @@ public class Class_Global {
     /*========= URL ===========*/
     public static final String PREFERENCES = "Balaji";
     public static String BASE_URL = "https://app-server.example/mobileapp/";
+    public static String UPDATE_URL = "https://updates.example/mobileapp/";
 
 
     public static int LOAD_MORE_LIMIT = 30;
