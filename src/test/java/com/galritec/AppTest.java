@@ -2,6 +2,7 @@ package com.galritec;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,7 @@ import android.support.v7.widget.RecyclerView;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -33,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import server.MobileAppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +146,22 @@ public abstract class AppTest {
         waitUntil(() -> balance.getText().length() > 0);
         assertEquals(expected, balance.getText().toString());
         assertEquals(RuntimeEnvironment.getApplication().getColor(color), balance.getCurrentTextColor());
+    }
+
+    /** A list row's status, its mark, and whether it may be edited and deleted. */
+    protected static void assertRow(View row, String status, int mark, int actions) {
+        assertEquals(status, text(row, R.id.tvStatus));
+        assertEquals(mark, shadowOf(row.findViewById(R.id.imgStatus).getBackground()).getCreatedFromResId());
+        assertEquals(actions, row.findViewById(R.id.imgEdite).getVisibility());
+        assertEquals(actions, row.findViewById(R.id.imgDelete).getVisibility());
+    }
+
+    /** Answers Yes to a list's delete question: the record is gone on the server and the list restarts. */
+    protected static void confirmDelete(Activity list, List<?> stored) throws InterruptedException {
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        waitForToast("Record Delete Successfully.!");
+        assertTrue(stored.isEmpty());
+        next(list, list.getClass());
     }
 
     protected static RetrofitAPI api() {

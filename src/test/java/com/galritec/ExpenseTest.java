@@ -1,6 +1,5 @@
 package com.galritec;
 
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,15 +10,12 @@ import com.galritec.making.Act_Expense_Master;
 import com.galritec.making.Act_UpdateExpenses;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ExpenseTest extends AppTest {
     private void addExpense(int daysAgo, String place, String amount) throws IOException {
@@ -33,13 +29,6 @@ public class ExpenseTest extends AppTest {
         Act_ExpensesList list = open(Act_ExpensesList.class);
         click(rows(list, 1).getChildAt(0).findViewById(button));
         return list;
-    }
-
-    private static void assertRow(View row, String status, int mark, int actions) {
-        assertEquals(status, text(row, R.id.tvStatus));
-        assertEquals(mark, shadowOf(row.findViewById(R.id.imgStatus).getBackground()).getCreatedFromResId());
-        assertEquals(actions, row.findViewById(R.id.imgEdite).getVisibility());
-        assertEquals(actions, row.findViewById(R.id.imgDelete).getVisibility());
     }
 
     private static void submit(Act_Expense_Master master, String toast) {
@@ -92,10 +81,7 @@ public class ExpenseTest extends AppTest {
     @Test
     public void deletedExpenseIsGone() throws Exception {
         Act_ExpensesList list = clickOnTheOnlyRow(R.id.imgDelete);
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        waitForToast("Record Delete Successfully.!");
-        assertTrue(server.expenses.isEmpty());
-        next(list, Act_ExpensesList.class);
+        confirmDelete(list, server.expenses);
     }
 
     @Test

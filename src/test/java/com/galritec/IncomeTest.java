@@ -1,6 +1,5 @@
 package com.galritec;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,14 +10,11 @@ import com.galritec.making.ActIncomeMaster;
 import com.galritec.model.Income;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class IncomeTest extends AppTest {
     private void addIncome(int daysAgo, String amount, String payer) throws IOException {
@@ -86,14 +82,10 @@ public class IncomeTest extends AppTest {
         View first = rows.getChildAt(0), second = rows.getChildAt(1), last = rows.getChildAt(2);
         assertEquals("1500", text(first, R.id.tvAmount));
         assertEquals("Head Office", text(first, R.id.tvPayerName));
-        assertEquals("Pending", text(first, R.id.tvStatus));
-        assertEquals(R.drawable.circular_shape_yellow, shadowOf(first.findViewById(R.id.imgStatus).getBackground()).getCreatedFromResId());
-        assertEquals(View.VISIBLE, first.findViewById(R.id.imgEdite).getVisibility());
+        assertRow(first, "Pending", R.drawable.circular_shape_yellow, View.VISIBLE);
         assertEquals("Client", text(second, R.id.tvPayerName));
-        assertEquals("Approved", text(second, R.id.tvStatus));
-        assertEquals(R.drawable.circular_shape_blue, shadowOf(second.findViewById(R.id.imgStatus).getBackground()).getCreatedFromResId());
-        assertEquals(View.GONE, second.findViewById(R.id.imgDelete).getVisibility());
-        assertEquals(View.GONE, last.findViewById(R.id.imgEdite).getVisibility());
+        assertRow(second, "Approved", R.drawable.circular_shape_blue, View.GONE);
+        assertRow(last, "Pending", R.drawable.circular_shape_yellow, View.GONE);
         assertEquals(View.GONE, first.findViewById(R.id.cartTotal).getVisibility());
         assertEquals("2300", text(last, R.id.tvTotalIncomeAmount));
         assertEquals("650", text(last, R.id.tvTotalApprovedIncomeAmt));
@@ -102,9 +94,6 @@ public class IncomeTest extends AppTest {
     @Test
     public void deletedIncomeIsGone() throws Exception {
         ActIncomeList list = clickOnTheOnlyRow(R.id.imgDelete);
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        waitForToast("Record Delete Successfully.!");
-        assertTrue(server.incomes.isEmpty());
-        next(list, ActIncomeList.class);
+        confirmDelete(list, server.incomes);
     }
 }
