@@ -29,7 +29,6 @@ import com.galritec.network.RetrofitAPI;
 import com.galritec.network.RetrofitClient;
 import com.galritec.utils.Class_ConnectionDetector;
 import com.galritec.utils.Class_Global;
-import com.galritec.utils.RetrofitService;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -129,12 +128,17 @@ public class ActIncomeList extends AppCompatActivity {
         }
     }
 
-    public void getIncome() {
-        final ProgressDialog dialog = new ProgressDialog(ActIncomeList.this);
+    private ProgressDialog showProgress() {
+        ProgressDialog dialog = new ProgressDialog(ActIncomeList.this);
         dialog.setTitle(R.string.app_name);
         dialog.setMessage("Wait while loading..!!");
         dialog.setCancelable(false);
         dialog.show();
+        return dialog;
+    }
+
+    public void getIncome() {
+        final ProgressDialog dialog = showProgress();
 
         HashMap<String, String> mapData = new HashMap<>();
         mapData.put("fromDate", etFromDate.getText().toString().trim());
@@ -284,16 +288,12 @@ public class ActIncomeList extends AppCompatActivity {
     }
 
     public void deleteIncome(String incomeId) {
-        final ProgressDialog dialog = new ProgressDialog(ActIncomeList.this);
-        dialog.setTitle(R.string.app_name);
-        dialog.setMessage("Wait while loading..!!");
-        dialog.setCancelable(false);
-        dialog.show();
+        final ProgressDialog dialog = showProgress();
 
         HashMap<String, String> mapData = new HashMap<>();
         mapData.put("incomeId", incomeId);
         mapData.put("userId", userId);
-        RetrofitService.getRetrofit().create(RetrofitAPI.class).deleteIncome(mapData).enqueue(new Callback<String>() {
+        apiService.deleteIncome(mapData).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 dialog.dismiss();
