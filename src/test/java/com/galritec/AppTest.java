@@ -164,6 +164,33 @@ public abstract class AppTest {
         next(list, list.getClass());
     }
 
+    /**
+     * Scrolls a list of more rows than fit from its end back to the top: only the last row shows
+     * the totals card, also where a row's view held it before. Then a search of days with no
+     * records leaves the list empty.
+     */
+    protected static void assertLongListAndEmptySearch(Activity list) throws InterruptedException {
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitUntil(() -> rows.getChildCount() > 0);
+        int last = rows.getAdapter().getItemCount() - 1;
+        rows.scrollToPosition(last);
+        idle();
+        do {
+            rows.scrollBy(0, -100);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                assertEquals(rows.getChildAdapterPosition(row) == last ? View.VISIBLE : View.GONE,
+                        row.findViewById(R.id.cartTotal).getVisibility());
+            }
+        } while (rows.canScrollVertically(-1));
+        type(list, R.id.etFromDate, day(30, "dd-MM-yyyy"));
+        type(list, R.id.etToDate, day(20, "dd-MM-yyyy"));
+        list.findViewById(R.id.btnSearch).performClick();
+        waitForToast("No records found.!");
+        idle();
+        assertEquals(0, rows.getChildCount());
+    }
+
     protected static RetrofitAPI api() {
         return RetrofitService.getRetrofit().create(RetrofitAPI.class);
     }

@@ -20,7 +20,8 @@ import static org.junit.Assert.assertEquals;
 public class ExpenseTest extends AppTest {
     private void addExpense(int daysAgo, String place, String amount) throws IOException {
         api().add_expense_details(form("expenseDate", day(daysAgo, "yyyy-MM-dd"), "visitedPlace", place,
-                "travelingAmount", amount, "travelingRemark", "Bus", "totalAmount", amount, "type", "Employee")).execute();
+                "travelingAmount", amount, "travelingRemark", "Bus", "totalAmount", amount, "type", "Employee",
+                "travelingMode", "Public Transport", "totalKilometer", "35")).execute();
     }
 
     private Act_ExpensesList clickOnTheOnlyRow(int button) throws Exception {
@@ -74,6 +75,7 @@ public class ExpenseTest extends AppTest {
         edit.findViewById(R.id.bt_submit).performClick();
         waitForToast("Record Updated Successfully.!");
         assertEquals("2500", server.expenses.get(0).get("fld_daily_tot"));
+        assertEquals("35", server.expenses.get(0).get("fld_total_kilometer"));
         assertEquals(day(0, "yyyy-MM-dd"), server.expenses.get(0).get("fld_expense_date"));
         next(edit, Act_ExpensesList.class);
     }
@@ -100,6 +102,15 @@ public class ExpenseTest extends AppTest {
         assertRow(rows.getChildAt(3), "Cancel", R.drawable.circular_shape_red, View.GONE);
         assertEquals("1000", text(rows.getChildAt(3), R.id.tvTotalExpenseAmount));
         assertEquals("250", text(rows.getChildAt(3), R.id.tvTotalApprovedExpenseAmt));
+    }
+
+    @Test
+    public void longListAndEmptySearch() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            addExpense(0, "Pune", "10");
+        }
+        loggedIn();
+        assertLongListAndEmptySearch(open(Act_ExpensesList.class));
     }
 
     @Test

@@ -92,6 +92,14 @@ public class IncomeTest extends AppTest {
     }
 
     @Test
+    public void longListAndEmptySearch() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            addIncome(0, "10", "Client");
+        }
+        assertLongListAndEmptySearch(list());
+    }
+
+    @Test
     public void deletedIncomeIsGone() throws Exception {
         ActIncomeList list = clickOnTheOnlyRow(R.id.imgDelete);
         confirmDelete(list, server.incomes);

@@ -29,6 +29,7 @@ public class LoginTest extends AppTest {
         assertEquals("Ravi Kumar", prefs().getString("userName", null));
         assertEquals("Employee", prefs().getString("type", null));
         assertTrue(prefs().getBoolean("isLogin", false));
+        assertFalse(prefs().contains("pass"));
         next(login, ActHome.class);
     }
 

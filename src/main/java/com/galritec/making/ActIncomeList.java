@@ -154,6 +154,7 @@ public class ActIncomeList extends AppCompatActivity {
                     recyclerView.setAdapter(new IncomeAdapter(response.body().getResult()));
                 } else {
                     Toast.makeText(ActIncomeList.this, "No records found.!", Toast.LENGTH_SHORT).show();
+                    recyclerView.setAdapter(null);
                 }
             }
 
@@ -256,6 +257,8 @@ public class ActIncomeList extends AppCompatActivity {
                 holder.cardView.setVisibility(View.VISIBLE);
                 holder.tvTotalIncomeAmount.setText(String.valueOf(income.getTotalClaimedIncome()));
                 holder.tvTotalApprovedIncomeAmt.setText(String.valueOf(income.getTotalApprovedIncome()));
+            } else {
+                holder.cardView.setVisibility(View.GONE);
             }
         }
 

@@ -177,6 +177,7 @@ public class Act_ExpensesList extends AppCompatActivity {
                         expensesAdapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(Act_ExpensesList.this, "No records found.!", Toast.LENGTH_SHORT).show();
+                        expensesArrayList.clear();
                         expensesAdapter.notifyDataSetChanged();
                     }
                 }
@@ -318,6 +319,8 @@ public class Act_ExpensesList extends AppCompatActivity {
                 recyclerViewHolder.cardView.setVisibility(View.VISIBLE);
                 recyclerViewHolder.tvTotalExpenseAmount.setText(String.valueOf(expensesArrayList.get(i).getAllClaimedAmtTotal()));
                 recyclerViewHolder.tvTotalApprovedExpenseAmt.setText(String.valueOf(expensesArrayList.get(i).getAllApprovedAmtTotal()));
+            } else {
+                recyclerViewHolder.cardView.setVisibility(View.GONE);
             }
         }
 

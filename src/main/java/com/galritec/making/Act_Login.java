@@ -125,7 +125,6 @@ public class Act_Login extends AppCompatActivity {
                             prefsEditor.putString("userId", userId);
                             prefsEditor.putString("userName", userName);
                             prefsEditor.putString("loginName", strUsername);
-                            prefsEditor.putString("pass",strPassword);
                             prefsEditor.putString("type", userType);
                             prefsEditor.putBoolean("isLogin", true);
                             prefsEditor.commit();

@@ -67,6 +67,7 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
                    strVehicleRemark,strPrintingStationaryRemark,strEntertentmentRemark,strFuelRemark,strOfficeRemark,strConveyanceRemark,strFreightRemark,strAdvanceRemark;
      Spinner spinnerTravelingMode;
      Expenses expenses;
+    private int shownModePosition;
     private String user_id,type="";
     private ProgressDialog dialog;
     private Calendar myCalendar;
@@ -249,9 +250,12 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
                 if (spinnerTravelingMode.getSelectedItem().equals("Public Transport")
                         || spinnerTravelingMode.getSelectedItem().equals("Select Mode")) {
                     // Setting these to "0" fires the kilometer watchers, which reset the total
-                    // kilometers to "0".
-                    etStartingKilometer.setText("0");
-                    etClosingKilometer.setText("0");
+                    // kilometers to "0". A call for the mode already shown, such as the record's
+                    // own mode after init has filled the form, keeps the stored kilometers.
+                    if (position != shownModePosition) {
+                        etStartingKilometer.setText("0");
+                        etClosingKilometer.setText("0");
+                    }
                     tbOpeningKM.setVisibility(View.GONE);
                     tbClosingKM.setVisibility(View.GONE);
 
@@ -268,6 +272,7 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
                     viewClosingKM.setVisibility(View.VISIBLE);
                     etTotalKilometer.setInputType(InputType.TYPE_NULL);
                 }
+                shownModePosition = position;
             }
 
             @Override
@@ -308,10 +313,13 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
 
         // getPosition returns -1 when the stored mode is null or not one of the four labels, and
         // the spinner then stays on "Select Mode". Whenever the selection listener runs for
-        // "Select Mode" or "Public Transport", it overwrites both kilometer fields with "0".
+        // "Select Mode" or "Public Transport" after another mode, it overwrites both kilometer
+        // fields with "0".
         int spinnerPosition = arrayAdapterTravalingMode.getPosition(expenses.getFld_travelling_mode());
-        if (spinnerPosition >= 0)
+        if (spinnerPosition >= 0) {
+            shownModePosition = spinnerPosition;
             spinnerTravelingMode.setSelection(spinnerPosition);
+        }
 
         etVisitedPlace.setText(expenses.getFld_visited_place());
         etStartingKilometer.setText(expenses.getFld_starting_kilometer());

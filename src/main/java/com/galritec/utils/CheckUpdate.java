@@ -13,6 +13,7 @@ import android.text.format.DateUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -48,11 +49,14 @@ public class CheckUpdate
 		{
 			final String appID = context.getApplicationContext().getPackageName();
 			String url = Class_Global.UPDATE_URL + "MobileAppCheckVersion.php?action=checkUpdate";
+			// One queue per check, stopped once the check is answered, so its threads end.
+			final RequestQueue requestQueue = Volley.newRequestQueue(context);
 			StringRequest strRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() 
 			{
 				@Override
 				public void onResponse(String response)
 				{
+					requestQueue.stop();
 					// Response format: "<version>#<compulsory flag>"
 					if(response!=null && response.trim().length()>0)
 					{
@@ -76,6 +80,7 @@ public class CheckUpdate
 				@Override
 				public void onErrorResponse(VolleyError error) 
 				{
+					requestQueue.stop();
 					
 				}
 			})
@@ -91,7 +96,7 @@ public class CheckUpdate
 
 			// Each attempt waits 25 s, with Volley's default retry count and backoff.
 			strRequest.setRetryPolicy(new DefaultRetryPolicy( 25000,	DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-			Volley.newRequestQueue(context).add(strRequest);
+			requestQueue.add(strRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
