@@ -70,7 +70,7 @@ public class ActIncomeList extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        SharedPreferences appSharedPrefs = getSharedPreferences("Balaji", MODE_PRIVATE);
+        SharedPreferences appSharedPrefs = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
         userId = appSharedPrefs.getString("userId", "");
         type = appSharedPrefs.getString("type", "");
         etFromDate = findViewById(R.id.etFromDate);

@@ -55,7 +55,7 @@ public class ActIncomeMaster extends AppCompatActivity {
         setContentView(R.layout.xml_income_master);
         // The user id and type default to empty strings when nothing is stored. They are sent
         // unchanged with every request.
-        SharedPreferences preferences = getSharedPreferences("Balaji",MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES,MODE_PRIVATE);
         user_id = preferences.getString("userId","");
         type = preferences.getString("type","");
         Class_Global.setUserName((TextView)findViewById(R.id.tvUserName), (TextView)findViewById(R.id.tvUserType), this);

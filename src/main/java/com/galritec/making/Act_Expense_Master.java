@@ -149,7 +149,7 @@ public class Act_Expense_Master extends AppCompatActivity implements View.OnClic
 
         // If no value is stored, userId and type fall back to empty strings, and those are sent
         // with both requests.
-        final SharedPreferences pref = getSharedPreferences("Balaji", MODE_PRIVATE);
+        final SharedPreferences pref = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
         user_id = pref.getString("userId", "");
         type = pref.getString("type", "");
 

@@ -76,7 +76,7 @@ public class Act_ExpensesList extends AppCompatActivity {
         cd = new Class_ConnectionDetector(Act_ExpensesList.this);
         recyclerView = findViewById(R.id.recyclerView);
 
-        SharedPreferences appSharedPrefs = getSharedPreferences("Balaji", MODE_PRIVATE);
+        SharedPreferences appSharedPrefs = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
         userId = appSharedPrefs.getString("userId", "");
         type = appSharedPrefs.getString("type", "");
         etFromDate = findViewById(R.id.etFromDate);

@@ -19,6 +19,7 @@ import com.galritec.R;
 import com.galritec.model.User;
 import com.galritec.network.RetrofitAPI;
 import com.galritec.utils.Class_ConnectionDetector;
+import com.galritec.utils.Class_Global;
 import com.galritec.utils.RetrofitService;
 
 import java.util.ArrayList;
@@ -82,8 +83,7 @@ public class Act_Login extends AppCompatActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // -1 is the positive ("Yes") button
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     finish();
 
                 }
@@ -120,7 +120,7 @@ public class Act_Login extends AppCompatActivity {
                             String userId = user.getFld_id();
                             String userName = user.getFld_username();
                             String userType = user.getType();
-                            SharedPreferences appSharedPrefs = getSharedPreferences("Balaji", MODE_PRIVATE);
+                            SharedPreferences appSharedPrefs = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
                             SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
                             prefsEditor.putString("userId", userId);
                             prefsEditor.putString("userName", userName);

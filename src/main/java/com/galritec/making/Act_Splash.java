@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
 import com.galritec.R;
+import com.galritec.utils.Class_Global;
 
 public class Act_Splash extends AppCompatActivity {
     @Override
@@ -14,7 +15,7 @@ public class Act_Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xml_splash);
 
-        SharedPreferences appSharedPrefs = getSharedPreferences("Balaji", MODE_PRIVATE);
+        SharedPreferences appSharedPrefs = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
         final boolean isLogin = appSharedPrefs.getBoolean("isLogin", false);
 
         new Handler().postDelayed(new Runnable() {

@@ -95,7 +95,7 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
 
         // The "Balaji" preferences hold the login session. Both values fall back to empty strings
         // if missing.
-        SharedPreferences loginData = getSharedPreferences("Balaji", MODE_PRIVATE);
+        SharedPreferences loginData = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
         user_id = loginData.getString("userId", "");
         type = loginData.getString("type", "");
         cd = new Class_ConnectionDetector(this);
@@ -290,7 +290,7 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                SharedPreferences loginData = getSharedPreferences("Balaji", MODE_PRIVATE);
+                                SharedPreferences loginData = getSharedPreferences(Class_Global.PREFERENCES, MODE_PRIVATE);
                                 SharedPreferences.Editor editor = loginData.edit();
                                 // The whole preferences file is cleared, not only the login keys.
                                 // commit writes synchronously before the login screen opens.

@@ -32,7 +32,7 @@ public class Class_Global {
 
                         // This wipes every key in the "Balaji" file, including the name and type
                         // read by setUserName, before login opens.
-                        SharedPreferences.Editor editor = context.getSharedPreferences("Balaji", Context.MODE_PRIVATE).edit();
+                        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
                         editor.clear().commit();
                         Intent newintent = new Intent(context, Act_Login.class);
                         context.startActivity(newintent);
@@ -46,7 +46,7 @@ public class Class_Global {
     }
 
     public static void setUserName(TextView txt_name,TextView txt_role,Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("Balaji", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         String userId = prefs.getString("userId", "");
         String userGroup = prefs.getString("type", "");
         String userName=prefs.getString("userName","");

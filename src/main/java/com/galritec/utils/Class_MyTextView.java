@@ -40,9 +40,8 @@ public class Class_MyTextView extends TextView
     	if (attrs!=null)
     	{
     		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Class_MyTextView);
-    		// Index 0 is the first attribute in R.styleable.Class_MyTextView; a value "x.ttf"
-    		// loads "fonts/x.ttf".
-    		String fontName = a.getString(0);
+    		// A value "x.ttf" loads "fonts/x.ttf".
+    		String fontName = a.getString(R.styleable.Class_MyTextView_fontName);
 	        if (fontName!=null)
 	        {
 	            Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/"+fontName);
