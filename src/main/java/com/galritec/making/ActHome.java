@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galritec.R;
 import com.galritec.utils.CheckUpdate;
@@ -20,7 +19,7 @@ public class ActHome extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xml_home);
-        Class_Global.setUserName((TextView) findViewById(R.id.tvUserName), (TextView) findViewById(R.id.tvUserType), this);
+        Class_Global.setUserName(findViewById(R.id.tvUserName), findViewById(R.id.tvUserType), this);
 
         findViewById(R.id.iv_logout).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,8 +59,8 @@ public class ActIncomeList extends AppCompatActivity {
         setContentView(R.layout.xml_income_list);
         apiService = RetrofitClient.getInstance().create(RetrofitAPI.class);
 
-        Class_Global.setUserName((TextView) findViewById(R.id.tvUserName),
-                (TextView) findViewById(R.id.tvUserType), ActIncomeList.this);
+        Class_Global.setUserName(findViewById(R.id.tvUserName),
+                findViewById(R.id.tvUserType), ActIncomeList.this);
 
         init();
     }

@@ -58,7 +58,7 @@ public class ActIncomeMaster extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences(Class_Global.PREFERENCES,MODE_PRIVATE);
         user_id = preferences.getString("userId","");
         type = preferences.getString("type","");
-        Class_Global.setUserName((TextView)findViewById(R.id.tvUserName), (TextView)findViewById(R.id.tvUserType), this);
+        Class_Global.setUserName(findViewById(R.id.tvUserName), findViewById(R.id.tvUserType), this);
 
         cd = new Class_ConnectionDetector(this);
         // The balance is requested only when a connection is detected. Otherwise the field keeps

@@ -154,7 +154,7 @@ public class Act_Expense_Master extends AppCompatActivity implements View.OnClic
         type = pref.getString("type", "");
 
 
-        Class_Global.setUserName(((TextView) findViewById(R.id.tvUserName)), ((TextView) findViewById(R.id.tvUserType)), this);
+        Class_Global.setUserName((findViewById(R.id.tvUserName)), (findViewById(R.id.tvUserType)), this);
         cd = new Class_ConnectionDetector(this);
 
         // The balance callback writes to etAvailableAmount, which init() assigns only after this
@@ -770,7 +770,7 @@ public class Act_Expense_Master extends AppCompatActivity implements View.OnClic
             map.put("type", type);
             RetrofitClient.getInstance().create(RetrofitAPI.class).getAvailableAmount(map).enqueue(new Callback<String>() {
                 @Override
-                public void onResponse(Call<String> call, retrofit2.Response<String> response) {
+                public void onResponse(Call<String> call, Response<String> response) {
                     dialog.dismiss();
                     // On 200 a null body leaves the balance text unchanged. Any other status shows
                     // the HTTP message.

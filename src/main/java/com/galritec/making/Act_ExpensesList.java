@@ -66,8 +66,8 @@ public class Act_ExpensesList extends AppCompatActivity {
         apiService = RetrofitClient.getInstance().create(RetrofitAPI.class);
         expensesArrayList = new ArrayList<>();
 
-        Class_Global.setUserName((TextView) findViewById(R.id.tvUserName),
-                (TextView) findViewById(R.id.tvUserType), Act_ExpensesList.this);
+        Class_Global.setUserName(findViewById(R.id.tvUserName),
+                findViewById(R.id.tvUserType), Act_ExpensesList.this);
 
         init();
     }
@@ -339,15 +339,15 @@ public class Act_ExpensesList extends AppCompatActivity {
         public RecyclerViewHolder(View view) {
             super(view);
             this.view = view;
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvRemark = (TextView) view.findViewById(R.id.tvRemark);
-            tvDailyAmount = (TextView) view.findViewById(R.id.tvDailyAmount);
-            tvStatus = (TextView) view.findViewById(R.id.tvStatus);
-            tvPlaceVisited = (TextView) view.findViewById(R.id.tvPlaceVisited);
-            imgStatus = (ImageView) view.findViewById(R.id.imgStatus);
-            imgEdite = (ImageView) view.findViewById(R.id.imgEdite);
-            imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
-            tvApprovedAmt = (TextView) view.findViewById(R.id.tvApprovedAmt);
+            tvDate = view.findViewById(R.id.tvDate);
+            tvRemark = view.findViewById(R.id.tvRemark);
+            tvDailyAmount = view.findViewById(R.id.tvDailyAmount);
+            tvStatus = view.findViewById(R.id.tvStatus);
+            tvPlaceVisited = view.findViewById(R.id.tvPlaceVisited);
+            imgStatus = view.findViewById(R.id.imgStatus);
+            imgEdite = view.findViewById(R.id.imgEdite);
+            imgDelete = view.findViewById(R.id.imgDelete);
+            tvApprovedAmt = view.findViewById(R.id.tvApprovedAmt);
             tvTotalExpenseAmount = itemView.findViewById(R.id.tvTotalExpenseAmount);
             tvTotalApprovedExpenseAmt = itemView.findViewById(R.id.tvTotalApprovedExpenseAmt);
             cardView = itemView.findViewById(R.id.cartTotal);

@@ -46,9 +46,9 @@ public class Act_Login extends AppCompatActivity {
 
     public void init() {
         cd = new Class_ConnectionDetector(getApplicationContext());
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_password = (EditText) findViewById(R.id.et_password);
-        btn_login = (Button) findViewById(R.id.btn_sign_up);
+        et_username = findViewById(R.id.et_username);
+        et_password = findViewById(R.id.et_password);
+        btn_login = findViewById(R.id.btn_sign_up);
 
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class Act_Login extends AppCompatActivity {
             HashMap<String, String> mapData = new HashMap<>();
             mapData.put("userName", strUsername);
             mapData.put("password", strPassword);
-            retrofit2.Call<User> callto = RetrofitService.getRetrofit().create(RetrofitAPI.class).userLogin(mapData);
+            Call<User> callto = RetrofitService.getRetrofit().create(RetrofitAPI.class).userLogin(mapData);
             callto.enqueue(new Callback<User>() {
                 @Override
                 public void onResponse(Call<User> call, Response<User> response) {

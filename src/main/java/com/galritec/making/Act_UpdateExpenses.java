@@ -99,7 +99,7 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
         user_id = loginData.getString("userId", "");
         type = loginData.getString("type", "");
         cd = new Class_ConnectionDetector(this);
-        Class_Global.setUserName((TextView) findViewById(R.id.tvUserName), (TextView) findViewById(R.id.tvUserType), this);
+        Class_Global.setUserName(findViewById(R.id.tvUserName), findViewById(R.id.tvUserType), this);
         if (cd.isConnectingToInternet()) {
             getAvailableAmount();
         }
@@ -124,73 +124,73 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
         arrayAdapterTravalingMode.addAll("Car");
         arrayAdapterTravalingMode.addAll("Public Transport");
 
-        tv_total_amount = (TextView) findViewById(R.id.tvTotal);
-        iv_logout = (ImageView) findViewById(R.id.iv_logout);
+        tv_total_amount = findViewById(R.id.tvTotal);
+        iv_logout = findViewById(R.id.iv_logout);
 
-        tvExpensesDate = (TextView) findViewById(R.id.tvExpensesDate);
-        etVisitedPlace = (EditText) findViewById(R.id.etVisitedPlace);
-        etStartingKilometer = (EditText) findViewById(R.id.etStartingKilometer);
-        tbOpeningKM = (TableRow) findViewById(R.id.tbOpeningKM);
-        etClosingKilometer = (EditText) findViewById(R.id.etClosingKilometer);
-        etTotalKilometer = (EditText) findViewById(R.id.etTotalKilometer);
-        etTravelingAmount = (EditText) findViewById(R.id.etTravelingAmount);
-        etConveyanceAmount = (EditText) findViewById(R.id.etConveyanceAmount);
-        etOfficeAmount = (EditText) findViewById(R.id.etOfficeAmount);
-        etFuelExpenses = (EditText) findViewById(R.id.etFuelExpenses);
-        etEntertentmentAmount = (EditText) findViewById(R.id.etEntertentmentAmount);
-        etPrintingStationaryamount = (EditText) findViewById(R.id.etPrintingStationaryamount);
-        etVehicleAmount = (EditText) findViewById(R.id.etVehicleAmount);
-        etStaffWelfareamount = (EditText) findViewById(R.id.etStaffWelfareamount);
-        etTelephoneMobileAmount = (EditText) findViewById(R.id.etTelephoneMobileAmount);
-        etPostageCourierAmount = (EditText) findViewById(R.id.etPostageCourierAmount);
-        etCartageAmount = (EditText) findViewById(R.id.etCartageAmount);
-        etFreightAmount = (EditText) findViewById(R.id.etFreightAmount);
-        etAdvanceAmount = (EditText) findViewById(R.id.etAdvanceAmount);
+        tvExpensesDate = findViewById(R.id.tvExpensesDate);
+        etVisitedPlace = findViewById(R.id.etVisitedPlace);
+        etStartingKilometer = findViewById(R.id.etStartingKilometer);
+        tbOpeningKM = findViewById(R.id.tbOpeningKM);
+        etClosingKilometer = findViewById(R.id.etClosingKilometer);
+        etTotalKilometer = findViewById(R.id.etTotalKilometer);
+        etTravelingAmount = findViewById(R.id.etTravelingAmount);
+        etConveyanceAmount = findViewById(R.id.etConveyanceAmount);
+        etOfficeAmount = findViewById(R.id.etOfficeAmount);
+        etFuelExpenses = findViewById(R.id.etFuelExpenses);
+        etEntertentmentAmount = findViewById(R.id.etEntertentmentAmount);
+        etPrintingStationaryamount = findViewById(R.id.etPrintingStationaryamount);
+        etVehicleAmount = findViewById(R.id.etVehicleAmount);
+        etStaffWelfareamount = findViewById(R.id.etStaffWelfareamount);
+        etTelephoneMobileAmount = findViewById(R.id.etTelephoneMobileAmount);
+        etPostageCourierAmount = findViewById(R.id.etPostageCourierAmount);
+        etCartageAmount = findViewById(R.id.etCartageAmount);
+        etFreightAmount = findViewById(R.id.etFreightAmount);
+        etAdvanceAmount = findViewById(R.id.etAdvanceAmount);
 
-        etTravelingRemark = (EditText) findViewById(R.id.etTravelingRemark);
-        etCartageRemark = (EditText) findViewById(R.id.etCartageRemark);
-        etPostageCourierRemark = (EditText) findViewById(R.id.etPostageCourierRemark);
-        etTelephoneMobileRemark = (EditText) findViewById(R.id.etTelephoneMobileRemark);
-        etStaffWelfareRemark = (EditText) findViewById(R.id.etStaffWelfareRemark);
-        etVehicleRemark = (EditText) findViewById(R.id.etVehicleRemark);
-        etPrintingStationaryRemark = (EditText) findViewById(R.id.etPrintingStationaryRemark);
-        etEntertentmentRemark = (EditText) findViewById(R.id.etEntertentmentRemark);
-        etFuelRemark = (EditText) findViewById(R.id.etFuelRemark);
-        etOfficeRemark = (EditText) findViewById(R.id.etOfficeRemark);
-        etConveyanceRemark = (EditText) findViewById(R.id.etConveyanceRemark);
-        etFreightRemark = (EditText) findViewById(R.id.etFreightRemark);
-        etAdvanceRemark = (EditText) findViewById(R.id.etAdvanceRemark);
+        etTravelingRemark = findViewById(R.id.etTravelingRemark);
+        etCartageRemark = findViewById(R.id.etCartageRemark);
+        etPostageCourierRemark = findViewById(R.id.etPostageCourierRemark);
+        etTelephoneMobileRemark = findViewById(R.id.etTelephoneMobileRemark);
+        etStaffWelfareRemark = findViewById(R.id.etStaffWelfareRemark);
+        etVehicleRemark = findViewById(R.id.etVehicleRemark);
+        etPrintingStationaryRemark = findViewById(R.id.etPrintingStationaryRemark);
+        etEntertentmentRemark = findViewById(R.id.etEntertentmentRemark);
+        etFuelRemark = findViewById(R.id.etFuelRemark);
+        etOfficeRemark = findViewById(R.id.etOfficeRemark);
+        etConveyanceRemark = findViewById(R.id.etConveyanceRemark);
+        etFreightRemark = findViewById(R.id.etFreightRemark);
+        etAdvanceRemark = findViewById(R.id.etAdvanceRemark);
 
 
-        tbTraveling = (TableRow) findViewById(R.id.tbTraveling);
-        tbCartage = (TableRow) findViewById(R.id.tbCartage);
-        tbPostageCourier = (TableRow) findViewById(R.id.tbPostageCourier);
-        tbTelephoneMobile = (TableRow) findViewById(R.id.tbTelephoneMobile);
-        tbStaffWelfare = (TableRow) findViewById(R.id.tbStaffWelfare);
-        tbVehicle = (TableRow) findViewById(R.id.tbVehicle);
-        tbPrintingStationary = (TableRow) findViewById(R.id.tbPrintingStationary);
-        tbEntertentment = (TableRow) findViewById(R.id.tbEntertentment);
-        tbFuel = (TableRow) findViewById(R.id.tbFuel);
-        tbOffice = (TableRow) findViewById(R.id.tbOffice);
-        tbConveyance = (TableRow) findViewById(R.id.tbConveyance);
-        tbFreight = (TableRow) findViewById(R.id.tbFreight);
-        tbAdvance = (TableRow) findViewById(R.id.tbAdvance);
-        tbExpenseDate = (TableRow) findViewById(R.id.tbExpenseDate);
+        tbTraveling = findViewById(R.id.tbTraveling);
+        tbCartage = findViewById(R.id.tbCartage);
+        tbPostageCourier = findViewById(R.id.tbPostageCourier);
+        tbTelephoneMobile = findViewById(R.id.tbTelephoneMobile);
+        tbStaffWelfare = findViewById(R.id.tbStaffWelfare);
+        tbVehicle = findViewById(R.id.tbVehicle);
+        tbPrintingStationary = findViewById(R.id.tbPrintingStationary);
+        tbEntertentment = findViewById(R.id.tbEntertentment);
+        tbFuel = findViewById(R.id.tbFuel);
+        tbOffice = findViewById(R.id.tbOffice);
+        tbConveyance = findViewById(R.id.tbConveyance);
+        tbFreight = findViewById(R.id.tbFreight);
+        tbAdvance = findViewById(R.id.tbAdvance);
+        tbExpenseDate = findViewById(R.id.tbExpenseDate);
         // The date row is hidden here, so the date picker wired below can't be opened on this
         // screen.
         tbExpenseDate.setVisibility(View.GONE);
 
-        etAvailableAmount=(TextView)findViewById(R.id.etAvailableAmount);
+        etAvailableAmount=findViewById(R.id.etAvailableAmount);
 
-        spinnerTravelingMode = (Spinner) findViewById(R.id.spinnerTravelingMode);
-        tbOpeningKM = (TableRow) findViewById(R.id.tbOpeningKM);
-        tbClosingKM = (TableRow) findViewById(R.id.tbClosingKM);
-        tbTotalKM = (TableRow) findViewById(R.id.tbTotalKM);
+        spinnerTravelingMode = findViewById(R.id.spinnerTravelingMode);
+        tbOpeningKM = findViewById(R.id.tbOpeningKM);
+        tbClosingKM = findViewById(R.id.tbClosingKM);
+        tbTotalKM = findViewById(R.id.tbTotalKM);
         viewOpeningKM = findViewById(R.id.viewOpeningKM);
         viewClosingKM = findViewById(R.id.viewClosingKM);
         viewTotalKM = findViewById(R.id.viewTotalKM);
 
-        etRemark = (EditText) findViewById(R.id.etRemark);
+        etRemark = findViewById(R.id.etRemark);
 
         totalKilometerTextChangeListener(etStartingKilometer);
         totalKilometerTextChangeListener(etClosingKilometer);
@@ -214,7 +214,7 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
         tvExpensesDate.setText(formattedDate);
         strExpenseDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 
-        bt_submit = (Button) findViewById(R.id.bt_submit);
+        bt_submit = findViewById(R.id.bt_submit);
         bt_submit.setOnClickListener(this);
         bt_submit.setText("Update");
 
