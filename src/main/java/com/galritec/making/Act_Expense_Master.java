@@ -729,7 +729,7 @@ public class Act_Expense_Master extends AppCompatActivity implements View.OnClic
     }
 
     public void calculate_total_kilometer() {
-        double km, totalKm = 0;
+        double totalKm = 0;
         String start, closing;
         start = etStartingKilometer.getText().toString().trim();
         closing = etClosingKilometer.getText().toString().trim();
@@ -740,8 +740,7 @@ public class Act_Expense_Master extends AppCompatActivity implements View.OnClic
             if (start.length() != 0 && closing.length() != 0) {
                 double startingKilometer = Double.parseDouble(start);
                 double closingKilometer = Double.parseDouble(closing);
-                km = closingKilometer - startingKilometer;
-                totalKm = km;
+                totalKm = closingKilometer - startingKilometer;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -208,8 +208,6 @@ public class Act_ExpensesList extends AppCompatActivity {
                         String myFormat = "dd-MM-yyyy";
                         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                         edittext.setText(sdf.format(myCalendar.getTime()));
-                        final String oldFormat = "dd/MM/yyyy";
-                        SimpleDateFormat dateFormat = new SimpleDateFormat(oldFormat);
                     }
                 }, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH));
@@ -244,7 +242,6 @@ public class Act_ExpensesList extends AppCompatActivity {
             recyclerViewHolder.tvPlaceVisited.setText(expensesArrayList.get(i).getFld_visited_place());
             recyclerViewHolder.tvRemark.setText(expensesArrayList.get(i).getFld_remark());
 
-            String strDate = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime());
             Calendar c = Calendar.getInstance();
             c.add(Calendar.DAY_OF_YEAR, -2);
             String strDate1 = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(c.getTime());

@@ -84,7 +84,6 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
             strExpenseDate = new SimpleDateFormat("yyyy-MM-dd").format(myCalendar.getTime());
         }
     };
-    private View myview;
     ImageView iv_logout;
 
     @Override
@@ -468,8 +467,7 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     dialog.dismiss();
-                    Toast.makeText(Act_UpdateExpenses.this, "Internal Server Error.!\nPlease Try Later." +
-                            ".!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(Act_UpdateExpenses.this, "Internal Server Error.!\nPlease Try Later.!", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
@@ -506,7 +504,7 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
                 strTotalKilometer = etTotalKilometer.getText().toString().trim();
                 // This is the rounded integer text written by calculateTotalExpenses, not the
                 // exact sum of the amounts.
-                strTotalAmount = tv_total_amount.getText().toString().trim();;
+                strTotalAmount = tv_total_amount.getText().toString().trim();
                 strStartingKilometer = etStartingKilometer.getText().toString().trim();
                 strClosingKilomstrer = etClosingKilometer.getText().toString().trim();
                 strTravelingMode = spinnerTravelingMode.getSelectedItem().toString();

@@ -47,7 +47,6 @@ public class Class_Global {
 
     public static void setUserName(TextView txt_name,TextView txt_role,Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-        String userId = prefs.getString("userId", "");
         String userGroup = prefs.getString("type", "");
         String userName=prefs.getString("userName","");
 
