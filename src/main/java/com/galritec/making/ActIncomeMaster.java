@@ -331,8 +331,8 @@ public class ActIncomeMaster extends AppCompatActivity {
             params.put("strAmount",strAmount);
             params.put("strPayerName",strPayerName);
             params.put("strDescription",strDescription);
-            Call<String> insertIncome = RetrofitService.getRetrofit().create(RetrofitAPI.class).updateIncome(params);
-            insertIncome.enqueue(new Callback<String>() {
+            Call<String> updateIncome = RetrofitService.getRetrofit().create(RetrofitAPI.class).updateIncome(params);
+            updateIncome.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, retrofit2.Response<String> response) {
                     dialog.dismiss();

@@ -248,9 +248,9 @@ public class Act_ExpensesList extends AppCompatActivity {
             // Only expenses from the last two days may be edited or deleted
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                Date strDate2 = sdf.parse(strDate1);
+                Date minDate = sdf.parse(strDate1);
                 Date eventDate = sdf.parse(expensesArrayList.get(i).getFld_expense_date());
-                int getDiff = eventDate.compareTo(strDate2);
+                int getDiff = eventDate.compareTo(minDate);
                 if (getDiff >= 0) {
                     recyclerViewHolder.imgDelete.setVisibility(View.VISIBLE);
                     recyclerViewHolder.imgEdite.setVisibility(View.VISIBLE);

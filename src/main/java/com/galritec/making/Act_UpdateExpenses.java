@@ -593,14 +593,14 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
             double totalOfAllExpenses = 0;
             for (int i = 0; i < editText.length; i++) {
                 String strAmount = editText[i].getText().toString().trim();
-                double intAmount = 0;
+                double amount = 0;
                 try {
                     if (strAmount.length() != 0)
-                        intAmount = Double.parseDouble(strAmount);
+                        amount = Double.parseDouble(strAmount);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                totalOfAllExpenses = totalOfAllExpenses + intAmount;
+                totalOfAllExpenses = totalOfAllExpenses + amount;
             }
             try {
                 // The sum is rounded to a whole number for display, e.g. 10.4 + 20.3 = 30.7 shows
@@ -669,8 +669,8 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
      * Attached to both the starting and the closing kilometer fields, so a change to either one
      * refreshes the total kilometers.
      */
-    public void totalKilometerTextChangeListener(final EditText TotalKilometer) {
-        TotalKilometer.addTextChangedListener(new TextWatcher() {
+    public void totalKilometerTextChangeListener(final EditText editText) {
+        editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -694,21 +694,21 @@ public class Act_UpdateExpenses extends AppCompatActivity implements View.OnClic
     public void calculate_total_kilometer() {
         String opening_kilometer = etStartingKilometer.getText().toString().trim();
         String closing_kilometer = etClosingKilometer.getText().toString().trim();
-        double TotalKilometer = 0;
+        double totalKilometer = 0;
         try {
             if (opening_kilometer.length() != 0 && closing_kilometer.length() != 0) {
-                double intOpeningKilometer = Double.parseDouble(opening_kilometer);
-                double intClosingKilometer = Double.parseDouble(closing_kilometer);
+                double openingKm = Double.parseDouble(opening_kilometer);
+                double closingKm = Double.parseDouble(closing_kilometer);
                // The result is negative when closing is below starting. It is displayed as is and
                // rejected only on submit. If either field is empty or unparsable, the total is 0.
-               TotalKilometer = (intClosingKilometer - intOpeningKilometer);
+               totalKilometer = (closingKm - openingKm);
             }
         } catch (NumberFormatException exception) {
             exception.printStackTrace();
         }
         try {
             // Math.round rounds halves up, e.g. 1250.5 − 1200 = 50.5 shows "51".
-            etTotalKilometer.setText(String.valueOf((int) Math.round(TotalKilometer)));
+            etTotalKilometer.setText(String.valueOf((int) Math.round(totalKilometer)));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
